@@ -242,7 +242,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                     isFav = true;
                     Toast.makeText(DetailWallpaper2018.this, getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
                 } else {
-                    dbHelper.removeFav(Constant.arrayList_wall.get(pos).getId(), "wallpaper");
+                    dbHelper.removeFav(Constant.arrayList_wall.get(pos).getId(), "wall");
                     isFav = false;
                     Toast.makeText(DetailWallpaper2018.this, getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
                 }
