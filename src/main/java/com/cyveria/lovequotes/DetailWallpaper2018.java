@@ -510,7 +510,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
                     Constant.arrayList_wall.get(myPos).setTotalDownloads("" + download);
 
-                    dbHelper.updateViewWall(Constant.arrayList_wall.get(pos).getId(), Constant.arrayList_wall.get(myPos).getTotalDownload(), "downloads");
+                    dbHelper.updateViewWall(Constant.arrayList_wall.get(myPos).getId(), Constant.arrayList_wall.get(myPos).getTotalDownload(), "downloads");
 
                     textView_downloads.setText(Constant.arrayList_wall.get(pos).getTotalDownload());
                     break;
@@ -521,12 +521,12 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                     view++;
                     Constant.arrayList_wall.get(myPos).setTotalViews("" + view);
 
-                    dbHelper.updateViewWall(Constant.arrayList_wall.get(pos).getId(), Constant.arrayList_wall.get(myPos).getTotalViews(), "views");
+                    dbHelper.updateViewWall(Constant.arrayList_wall.get(myPos).getId(), Constant.arrayList_wall.get(myPos).getTotalViews(), "views");
                     break;
                 case "rating":
                     if (!rate.equals("")) {
                         Constant.arrayList_wall.get(myPos).setRateAvg(rate);
-                        dbHelper.updateViewWall(Constant.arrayList_wall.get(pos).getId(), Constant.arrayList_wall.get(myPos).getRateAvg(), "rate");
+                        dbHelper.updateViewWall(Constant.arrayList_wall.get(myPos).getId(), Constant.arrayList_wall.get(myPos).getRateAvg(), "rate");
 
                         Toast.makeText(DetailWallpaper2018.this, getResources().getString(R.string.rating_submit), Toast.LENGTH_SHORT).show();
                         rating.setRating(Float.parseFloat(rate));

@@ -1,7 +1,6 @@
 package com.cyveria.lovequotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import server.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailWallpaperTest {
@@ -122,15 +120,8 @@ public class DetailWallpaperTest {
 
     @Test
     public void menuSetsTheImageAsWallpaper() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        byte[] image = Files.readAllBytes(new File("stubs/server/images/rose.jpg").toPath());
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
-        });
-        server.start();
-        String url = "http://localhost:" + server.getAddress().getPort() + "/rose.jpg";
+        HttpServer server = WallpaperServer.start(ServerJobsTest.DATA, ServerJobsTest.IMAGES, 8089);
+        String url = "http://localhost:8089/images/rose.jpg";
         Constant.arrayList_wall.set(0, new ItemWallpaper("1", "c", "u", "t", url, "0", "0", "0"));
         try {
             DetailWallpaper2018 activity = open(0);
