@@ -1,12 +1,16 @@
 package com.cyveria.lovequotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -17,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyveria.items.ItemWallpaper;
 import com.cyveria.utils.Constant;
 import com.cyveria.utils.DBHelper;
+import com.cyveria.utils.TouchImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -137,5 +142,59 @@ public class DetailWallpaperTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    static void touch(ViewPager pager, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+        SystemClock.sleep(10);
+    }
+
+    static void dragLeft(ViewPager pager) {
+        touch(pager, MotionEvent.ACTION_DOWN, 250, 200);
+        for (int x = 230; x >= 50; x -= 20) {
+            touch(pager, MotionEvent.ACTION_MOVE, x, 200);
+        }
+        touch(pager, MotionEvent.ACTION_UP, 50, 200);
+    }
+
+    static float[] matrix(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values;
+    }
+
+    @Test
+    public void pinchZoomsAndAZoomedImageKeepsThePage() {
+        ViewPager pager = open(0).findViewById(R.id.viewPager_wall_details);
+        TouchImageView image = pager.findViewWithTag(0);
+        float fitted = matrix(image)[Matrix.MSCALE_X];
+        assertFalse(image.canScrollHorizontally(1) || image.canScrollHorizontally(-1));
+        dragLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(0, false);
+        touch(pager, MotionEvent.ACTION_DOWN, 100, 140);
+        touch(pager, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 140, 240, 280);
+        for (int d = 10; d <= 80; d += 10) {
+            touch(pager, MotionEvent.ACTION_MOVE, 100 - d, 140 - d, 240 + d, 280 + d);
+        }
+        touch(pager, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 20, 60, 320, 360);
+        touch(pager, MotionEvent.ACTION_UP, 20, 60);
+        assertTrue(matrix(image)[Matrix.MSCALE_X] > fitted * 1.5f);
+        assertTrue(image.canScrollHorizontally(1) && image.canScrollHorizontally(-1));
+
+        float before = matrix(image)[Matrix.MTRANS_X];
+        dragLeft(pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(matrix(image)[Matrix.MTRANS_X] < before);
     }
 }
