@@ -139,6 +139,10 @@ public class DetailWallpaperTest {
             waitFor(setter::isFinishing);
             assertEquals(setter.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
             assertTrue(shadowOf(WallpaperManager.getInstance(setter)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+
+            setter = Robolectric.buildActivity(SetAsWallpaperActivity.class, intent.putExtra("url", "http://localhost:1/x.jpg")).setup().get();
+            waitFor(setter::isFinishing);
+            assertEquals(setter.getString(R.string.wallpaper_not_set), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

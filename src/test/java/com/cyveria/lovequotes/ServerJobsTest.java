@@ -49,10 +49,14 @@ public class ServerJobsTest {
     static final String DATA = "stubs/server/wallpapers.tsv", IMAGES = "stubs/server/images";
     HttpServer server;
     Context app = RuntimeEnvironment.getApplication();
+    Intent start;
 
     @Before
-    public void startServer() throws Exception {
+    public void launchWithTwoFavourites() throws Exception {
         server = WallpaperServer.start(DATA, IMAGES, 8089);
+        start = launch();
+        new DBHelper(app).addFavWall(item(0));
+        new DBHelper(app).addFavWall(item(1));
     }
 
     @After
@@ -81,9 +85,8 @@ public class ServerJobsTest {
 
     @Test
     public void launcherOpensTheServersFirstWallpaper() throws Exception {
-        Intent intent = launch();
-        assertEquals(DetailWallpaper2018.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("pos", -1));
+        assertEquals(DetailWallpaper2018.class.getName(), start.getComponent().getClassName());
+        assertEquals(0, start.getIntExtra("pos", -1));
         assertEquals(3, Constant.arrayList_wall.size());
         assertEquals("http://localhost:8089/images/rose.jpg", item(0).getImageBig());
         assertEquals("Romance", text(open(0), R.id.tv_wall_details_cat));
@@ -97,10 +100,6 @@ public class ServerJobsTest {
 
     @Test
     public void viewsAreCountedForThePageTheyWereFor() throws Exception {
-        launch();
-        DBHelper db = new DBHelper(app);
-        db.addFavWall(item(0));
-        db.addFavWall(item(1));
         ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         DetailWallpaper2018 activity = open(0);
@@ -120,8 +119,6 @@ public class ServerJobsTest {
 
     @Test
     public void downloadSavesOnceAndCountsOnce() throws Exception {
-        launch();
-        new DBHelper(app).addFavWall(item(0));
         DetailWallpaper2018 activity = open(0);
         activity.findViewById(R.id.ll_download).performClick();
         waitFor(() -> item(0).getTotalDownload().equals("6"));
@@ -140,7 +137,6 @@ public class ServerJobsTest {
 
     @Test
     public void shareSendsTheCachedJpegThroughTheFileProvider() throws Exception {
-        launch();
         DetailWallpaper2018 activity = open(0);
         activity.findViewById(R.id.ll_share).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -156,8 +152,6 @@ public class ServerJobsTest {
 
     @Test
     public void ratingCountsOncePerDevice() throws Exception {
-        launch();
-        new DBHelper(app).addFavWall(item(0));
         DetailWallpaper2018 activity = open(0);
         for (String toast : new String[]{app.getString(R.string.rating_submit), app.getString(R.string.already_rated)}) {
             activity.findViewById(R.id.ll_rating).performClick();
