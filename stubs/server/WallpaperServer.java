@@ -31,15 +31,17 @@ public class WallpaperServer {
     public static HttpServer start(String data, String images, int port) throws IOException {
         WallpaperServer server = new WallpaperServer();
         for (String line : Files.readAllLines(Path.of(data))) {
+            String[] fields = line.split("\t");
             if (!line.isBlank()) {
-                server.walls.put(line.split("\t")[0], line.split("\t"));
+                server.walls.put(fields[0], fields);
             }
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.base = "http://localhost:" + port + "/images/";
         http.createContext("/images/", exchange -> {
             Path file = Path.of(images, Path.of(exchange.getRequestURI().getPath()).getFileName().toString());
-            send(exchange, Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            boolean found = Files.isRegularFile(file);
+            send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
         });
         http.createContext("/", exchange -> send(exchange, 200, server.answer(exchange.getRequestURI().getRawQuery())
                 .getBytes(StandardCharsets.UTF_8)));
