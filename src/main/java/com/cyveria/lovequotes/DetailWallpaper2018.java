@@ -386,9 +386,10 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
 
             // The image view is the page key returned to the pager. isViewFromObject matches by
-            // identity, and destroyItem removes that same view.
+            // identity, and destroyItem removes that same view and the layout kept in its tag.
             TouchImageView image = new TouchImageView(container.getContext());
             image.setTag(position);
+            image.setTag(R.layout.layout_viewpager_wall, itemView);
 
             Picasso.with(DetailWallpaper2018.this).load(Constant.arrayList_wall.get(position).getImageBig()).placeholder(R.drawable.placeholder_long).into(image, new com.squareup.picasso.Callback() {
                 @Override
@@ -408,6 +409,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            container.removeView((View) ((View) object).getTag(R.layout.layout_viewpager_wall));
         }
     }
 
@@ -620,6 +622,8 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -641,6 +645,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
 
             return null;
@@ -649,6 +654,11 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (file == null) {
+                pDialog.dismiss();
+                Toast.makeText(DetailWallpaper2018.this, getResources().getString(R.string.image_not_loaded), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             Uri apkURI = FileProvider.getUriForFile(
                     context,
@@ -698,6 +708,8 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -712,11 +724,11 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 // An existing file with the same name counts as already downloaded. The download
                 // counter only goes up when a new file is written.
                 if (!file.exists()) {
-                    isDownload = true;
                     FileOutputStream fos = new FileOutputStream(file);
                     bmImg.compress(Bitmap.CompressFormat.JPEG, 75, fos);
                     fos.flush();
                     fos.close();
+                    isDownload = true;
                     // Tell the media scanner about the new file so that it is immediately available to the user.
                     MediaScannerConnection.scanFile(DetailWallpaper2018.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -729,6 +741,8 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed fetch, decode or write keeps no file, so onPostExecute reports it.
+                if (file != null && !isDownload) file.delete();
             }
 
             return null;
@@ -736,7 +750,9 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            if (isDownload) {
+            if (file == null || !file.exists()) {
+                Toast.makeText(DetailWallpaper2018.this, getResources().getString(R.string.image_not_loaded), Toast.LENGTH_SHORT).show();
+            } else if (isDownload) {
                 Toast.makeText(DetailWallpaper2018.this, getResources().getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(DetailWallpaper2018.this, getResources().getString(R.string.already_downloaded), Toast.LENGTH_SHORT).show();

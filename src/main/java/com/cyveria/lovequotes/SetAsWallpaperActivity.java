@@ -45,7 +45,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean done) {
-            Toast.makeText(SetAsWallpaperActivity.this, getString(done ? R.string.wallpaper_set : R.string.wallpaper_not_set), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SetAsWallpaperActivity.this, getString(done ? R.string.wallpaper_set : R.string.image_not_loaded), Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -74,8 +74,9 @@ public class DetailWallpaperTest {
     public void opensAtPosAndFollowsThePageOnScreen() {
         new DBHelper(RuntimeEnvironment.getApplication()).addFavWall(Constant.arrayList_wall.get(2));
         DetailWallpaper2018 activity = open(1);
+        ViewPager pager = activity.findViewById(R.id.viewPager_wall_details);
         assertEquals("Wallpaper", activity.getSupportActionBar().getTitle());
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager_wall_details)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("Cat1", text(activity, R.id.tv_wall_details_cat));
         assertEquals("User1", text(activity, R.id.tv_wall_details_uploadby));
         assertEquals("11", text(activity, R.id.tv_wall_details_downloads));
@@ -83,7 +84,8 @@ public class DetailWallpaperTest {
         assertEquals(3f, ((RatingBar) activity.findViewById(R.id.rating_wall_details)).getRating(), 0f);
         assertEquals(R.mipmap.heart_red_round, heart(activity));
 
-        ((ViewPager) activity.findViewById(R.id.viewPager_wall_details)).setCurrentItem(2);
+        pager.setCurrentItem(2);
+        assertEquals(4, pager.getChildCount());
         assertEquals("Cat2", text(activity, R.id.tv_wall_details_cat));
         assertEquals("12", text(activity, R.id.tv_wall_details_downloads));
         assertEquals(4f, ((RatingBar) activity.findViewById(R.id.rating_wall_details)).getRating(), 0f);
@@ -142,7 +144,7 @@ public class DetailWallpaperTest {
 
             setter = Robolectric.buildActivity(SetAsWallpaperActivity.class, intent.putExtra("url", "http://localhost:1/x.jpg")).setup().get();
             waitFor(setter::isFinishing);
-            assertEquals(setter.getString(R.string.wallpaper_not_set), ShadowToast.getTextOfLatestToast());
+            assertEquals(setter.getString(R.string.image_not_loaded), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

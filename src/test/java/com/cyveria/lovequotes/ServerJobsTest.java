@@ -120,12 +120,19 @@ public class ServerJobsTest {
     @Test
     public void downloadSavesOnceAndCountsOnce() throws Exception {
         DetailWallpaper2018 activity = open(0);
+        File file = new File(Environment.getExternalStorageDirectory(), "LoveQuotes/Wallpaper/rose.jpg");
+        server.stop(0);
+        activity.findViewById(R.id.ll_download).performClick();
+        waitFor(() -> app.getString(R.string.image_not_loaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!file.exists());
+
+        server = WallpaperServer.start(DATA, IMAGES, 8089);
         activity.findViewById(R.id.ll_download).performClick();
         waitFor(() -> item(0).getTotalDownload().equals("6"));
         assertEquals(app.getString(R.string.image_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals("6", stored("1", "downloads"));
         assertEquals("6", text(activity, R.id.tv_wall_details_downloads));
-        byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "LoveQuotes/Wallpaper/rose.jpg").toPath());
+        byte[] saved = Files.readAllBytes(file.toPath());
         assertEquals((byte) 0xFF, saved[0]);
         assertEquals((byte) 0xD8, saved[1]);
 
