@@ -194,12 +194,12 @@ public class DetailWallpaper2018 extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -429,14 +429,14 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         if (methods.isNetworkAvailable()) {
             // The position travels as a string so that the finished request updates the item that
             // was shown when it started. When offline, no request is made and no count changes.
-            new MyTask().execute(Constant.URL_WALLPAPER_SINGLE + Constant.arrayList_wall.get(position).getId(), String.valueOf(position), "views");
+            new StatsTask().execute(Constant.URL_WALLPAPER_SINGLE + Constant.arrayList_wall.get(position).getId(), String.valueOf(position), "views");
         }
     }
 
     private void loadDownloaded(int position) {
 
         if (methods.isNetworkAvailable()) {
-            new MyTask().execute(Constant.URL_WALLPAPER_DOWNLOADS + Constant.arrayList_wall.get(position).getId(), String.valueOf(position), "downloads");
+            new StatsTask().execute(Constant.URL_WALLPAPER_DOWNLOADS + Constant.arrayList_wall.get(position).getId(), String.valueOf(position), "downloads");
         }
     }
 
@@ -450,7 +450,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
         if (methods.isNetworkAvailable()) {
             // The rating is sent as float text, for example 4 stars becomes "4.0".
-            new MyTask().execute(Constant.URL_RATING_1 + Constant.arrayList_wall.get(pos).getId() + "&post_type=wallpaper"
+            new StatsTask().execute(Constant.URL_RATING_1 + Constant.arrayList_wall.get(pos).getId() + "&post_type=wallpaper"
                     + "&rate=" + String.valueOf(rate)
                     + "&device_id=" + android_id, String.valueOf(pos), "rating");
         }
@@ -461,7 +461,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
      * "views", "downloads" or "rating". Only "rating" reads the response body. Views and downloads
      * are increased locally once the request returns, whatever it says.
      */
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class StatsTask extends AsyncTask<String, Void, String> {
 
         String type = "";
         String rate = "";
@@ -475,11 +475,11 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String getResponse = JsonUtils.getJSONString(url);
+            String response = JsonUtils.getJSONString(url);
             type = strings[2];
             try {
                 if (type.equals("rating")) {
-                    JSONObject jObj = new JSONObject(getResponse);
+                    JSONObject jObj = new JSONObject(response);
                     // Expects {"FUNDRIVE_APP":[{"rate_avg":...}]}. A parse failure leaves rate as
                     // "", which leads to the already-rated toast.
                     JSONArray jsonArray = jObj.getJSONArray("FUNDRIVE_APP");
@@ -495,12 +495,10 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String position) {
+            super.onPostExecute(position);
 
-            int myPos = 0;
-
-            myPos = Integer.parseInt(aVoid);
+            int myPos = Integer.parseInt(position);
 
             switch (type) {
                 case "downloads":
@@ -633,11 +631,11 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 String path = myFileUrl.getPath();
                 // The file name is the last path segment, for example ".../upload/abc.jpg" gives
                 // "abc.jpg". Sharing the same image again overwrites that file.
-                String idStr = path.substring(path.lastIndexOf('/') + 1);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
                 File root = DetailWallpaper2018.this.getExternalCacheDir();
                 File myDir = new File(root.getAbsolutePath() + "/LoveQuotes/Wallpaper");
                 myDir.mkdirs();
-                file = new File(myDir, idStr);
+                file = new File(myDir, fileName);
 
                 FileOutputStream fos = new FileOutputStream(file);
                 bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -660,15 +658,15 @@ public class DetailWallpaper2018 extends AppCompatActivity {
                 return;
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri imageUri = FileProvider.getUriForFile(
                     context,
                     context.getApplicationContext()
                             .getPackageName() + ".provider", file);
-            shareIntent.setDataAndType(apkURI, "image/jpeg");
+            shareIntent.setDataAndType(imageUri, "image/jpeg");
             // The read grant lets the receiving app open the content URI without any storage
             // permission.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_image)));
 
             // Dismissed only after the chooser has been started.
@@ -716,11 +714,11 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
             try {
                 String path = myFileUrl.getPath();
-                String idStr = path.substring(path.lastIndexOf('/') + 1);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
                 File root = Environment.getExternalStorageDirectory();
                 File myDir = new File(root.getAbsolutePath() + "/LoveQuotes/Wallpaper");
                 myDir.mkdirs();
-                file = new File(myDir, idStr);
+                file = new File(myDir, fileName);
                 // An existing file with the same name counts as already downloaded. The download
                 // counter only goes up when a new file is written.
                 if (!file.exists()) {
