@@ -130,7 +130,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         pos = getIntent().getIntExtra("pos", 0);
 
         // init toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_wall_detail);
+        toolbar = findViewById(R.id.toolbar_wall_detail);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.wallpaper));
@@ -140,7 +140,7 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         methods.forceRTLIfSupported(getWindow());
         methods.setStatusColor(getWindow(), toolbar);
 
-        viewPager = (ExtendedViewPager) findViewById(R.id.viewPager_wall_details);
+        viewPager = findViewById(R.id.viewPager_wall_details);
 
         // The page-change listener is only attached further down, after setCurrentItem, so the
         // opening page gets its view count, favourite state and texts set up here by hand.
@@ -152,23 +152,23 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         viewPager.setAdapter(mCustomPagerAdapter);
         viewPager.setCurrentItem(pos);
 
-        ll_hideShow = (LinearLayout) findViewById(R.id.ll_hideshow);
-        ll_hide = (LinearLayout) findViewById(R.id.ll_hide);
+        ll_hideShow = findViewById(R.id.ll_hideshow);
+        ll_hide = findViewById(R.id.ll_hide);
         // Starts hidden. The hide/show toggle reads this visibility to choose which way to slide.
         ll_hide.setVisibility(View.GONE);
-        ll_download = (LinearLayout) findViewById(R.id.ll_download);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_rating = (LinearLayout) findViewById(R.id.ll_rating);
-        ll_fav = (LinearLayout) findViewById(R.id.ll_fav);
-        ll_play = (LinearLayout) findViewById(R.id.ll_play_option);
+        ll_download = findViewById(R.id.ll_download);
+        ll_share = findViewById(R.id.ll_share);
+        ll_rating = findViewById(R.id.ll_rating);
+        ll_fav = findViewById(R.id.ll_fav);
+        ll_play = findViewById(R.id.ll_play_option);
 
-        textView_cat = (TextView) findViewById(R.id.tv_wall_details_cat);
-        textView_uploadedby = (TextView) findViewById(R.id.tv_wall_details_uploadby);
-        textView_downloads = (TextView) findViewById(R.id.tv_wall_details_downloads);
-        textView_tags = (TextView) findViewById(R.id.tv_wall_details_tags);
-        imageView_fav = (ImageView) findViewById(R.id.iv_wall_fav);
-        imageView_hideshow = (ImageView) findViewById(R.id.iv_hidesho_wall);
-        rating = (RatingBar) findViewById(R.id.rating_wall_details);
+        textView_cat = findViewById(R.id.tv_wall_details_cat);
+        textView_uploadedby = findViewById(R.id.tv_wall_details_uploadby);
+        textView_downloads = findViewById(R.id.tv_wall_details_downloads);
+        textView_tags = findViewById(R.id.tv_wall_details_tags);
+        imageView_fav = findViewById(R.id.iv_wall_fav);
+        imageView_hideshow = findViewById(R.id.iv_hidesho_wall);
+        rating = findViewById(R.id.rating_wall_details);
 
         ll_play.setVisibility(View.GONE);
         setFavImage();
@@ -560,10 +560,10 @@ public class DetailWallpaper2018 extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_rating);
 
-        final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_wall);
+        final RatingBar ratingBar = dialog.findViewById(R.id.rating_wall);
         ratingBar.setMax(5);
         ratingBar.setNumStars(5);
-        AppCompatButton button_submit = (AppCompatButton) dialog.findViewById(R.id.button_submit_rating_wall);
+        AppCompatButton button_submit = dialog.findViewById(R.id.button_submit_rating_wall);
 
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
