@@ -579,14 +579,12 @@ public class DetailWallpaper2018 extends AppCompatActivity {
 
     }
 
-    //ShareTask
+    /**
+     * Fetches the full image, re-encodes it as JPEG at quality 100 into the app's external
+     * cache and shares it. The FileProvider authority is the package name plus ".provider",
+     * and a provider with that authority must be declared, or getUriForFile throws.
+     */
     public class ShareTask extends AsyncTask<String, String, String> {
-
-        /**
-         * Fetches the full image, re-encodes it as JPEG at quality 100 into the app's external
-         * cache and shares it. The FileProvider authority is the package name plus ".provider",
-         * and a provider with that authority must be declared, or getUriForFile throws.
-         */
         Bitmap bmImg = null;
         private ProgressDialog pDialog;
         URL myFileUrl;
